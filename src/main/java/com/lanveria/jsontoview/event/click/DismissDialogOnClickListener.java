@@ -1,0 +1,17 @@
+package com.lanveria.jsontoview.event.click;
+
+import android.view.View;
+
+import com.lanveria.jsontoview.event.base.BaseOnClickListener;
+
+public class DismissDialogOnClickListener extends BaseOnClickListener {
+    @Override
+    public void Click(View v) {
+        closeDialog();
+    }
+
+    @Override
+    public void setParam(String param) {
+
+    }
+}
