@@ -32,6 +32,12 @@ public class Client {
 	}
 
 	/**
+	 * For the native views' share buttons: the share methods use StaticParameter._context.
+	 */
+	public Client() {
+	}
+
+	/**
 	 * 调用lua方法，然后关闭窗口
 	 * 
 	 * @param json_str
@@ -216,12 +222,13 @@ public class Client {
 	public void shareToFB(String title, String contentDes, String ContentUrl,
 			String ImageUrl) {
 		try {
+			com.solmelor.client.share.ContextHandler.current_activity = (Activity) StaticParameter._context;
 			Class clazz = Class
 					.forName("com.solmelor.client.share.FBShared");
 			Object instace = clazz.getConstructor().newInstance();
 			Method method = clazz.getMethod("shared", String.class,
 					String.class, String.class, String.class);
-			method.invoke(instace, title, contentDes, ContentUrl, ImageUrl);
+			method.invoke(instace, ContentUrl, title, contentDes, ImageUrl);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			Log.e("FB分享失败", "找不到分享jar包");

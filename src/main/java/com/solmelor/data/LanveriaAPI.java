@@ -778,7 +778,7 @@ public class LanveriaAPI {
            		try{
             	HttpURLConnection conn;
             	String back_json = "";
-            	URL httpUrl = new URL(getSendPHPUrl());
+            	URL httpUrl = new URL(getPHPUrl() + getSendPHPUrl());
             	conn = (HttpURLConnection)httpUrl.openConnection();    
             	// Five-second connect and read limits keep the count thread from hanging on a dead
             	// server.

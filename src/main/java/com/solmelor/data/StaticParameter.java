@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.solmelor.base.LanveriaCallBack;
 import com.solmelor.base.CloseCallBack;
@@ -118,6 +119,22 @@ public class StaticParameter {
     public static String StartUrl = "http://192.168.204.70/apps/interface.php" + "?m=apps&p=data";
     public static String SendPHPUrl = "http://192.168.204.70/apps/interface.php" + "?m=data&p=initdata&" + "appid="+ appid+"&";
     public static String SecondUrl = "http://192.168.204.70/apps/interface.php" + "?m=apps&p=data&" + "appid="+ appid+"&";
+    public static String url_redirect;//地址列表
+    public static String new_push_url;//推送活动数量
+    public static String abs_api = "/?m=activities&p=sdkconfig";//ACTIVITY_URL 后的配置接口
+    public static String[] hall_api = new String[2];
+    public static String PHPUrl;
+    public static String Message;
+    public static String WEBPAY;
+    public static String ACTIVITY_URL;
+    public static String new_wx_server_name;
+    public static String new_wx_default;
+    public static String data;
+    public static int page_num = 0;//活动数量
+
+    public static void init(Context context) {
+        _context = context;
+    }
 
 
     public static void CutLanguge(int i) {
@@ -183,6 +200,8 @@ public class StaticParameter {
                 CountUrl = url + "/?m=activities&p=actrelated&" + "appid="+ appid+"&";
                 SendPHPUrl = "http://stats.example/interface.php" + "?m=data&p=initdata&" + "appid="+ appid+"&";
                 SecondUrl = "http://stats.example/interface.php" + "?m=apps&p=data&" + "appid="+ appid+"&";
+                url_redirect = url + "/?m=activities&p=address&";
+                new_push_url = url + "/?m=activities&p=pushcount&" + "appid="+ appid+"&";
             } else {
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
@@ -422,6 +441,15 @@ public class StaticParameter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 1:
+                    Toast.makeText(_context, network_error_toast, Toast.LENGTH_SHORT).show();
+                    break;
+                case 2:
+                    Toast.makeText(_context, get_act_count_fail, Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    Toast.makeText(_context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     super.handleMessage(msg);
                     return;

@@ -58,8 +58,8 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	public LanveriaProgressDialog(Activity context) {
 		super(context);
-		// Only a weak reference is kept so the dialog does not hold the Activity alive; show and
-		// dismiss check it first.
+		_context = context;
+		// show and dismiss check this weak reference first.
 		weaker = new WeakReference<Activity>(context);
 	}
 
@@ -72,6 +72,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	public LanveriaProgressDialog(Activity context, CharSequence title, HashMap<String, HashMap<String, Integer>> huodong_hashmap) {
 		super(context);
+		_context = context;
 		mTitle = title;
 		_huodong_hashmap = huodong_hashmap;
 		weaker = new WeakReference<Activity>(context);

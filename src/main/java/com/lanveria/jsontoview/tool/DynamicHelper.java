@@ -160,13 +160,13 @@ public class DynamicHelper {
                     applyCompoundDrawable(target_, dynProp, 1);
                     break;
                 case DRAWABLERIGHT:
-                    applyCompoundDrawable(target_, dynProp, 3);
+                    applyCompoundDrawable(target_, dynProp, 2);
                     break;
                 case DRAWABLELEFT:
                     applyCompoundDrawable(target_, dynProp, 0);
                     break;
                 case DRAWABLEBOTTOM:
-                    applyCompoundDrawable(target_, dynProp, 2);
+                    applyCompoundDrawable(target_, dynProp, 3);
                     break;
                 case HINT:
                     applyHint(target_, dynProp);
@@ -1156,7 +1156,7 @@ public class DynamicHelper {
     public static void applyScaleX(View target_, DynamicProperty dynProp) {
         if (target_ != null) {
             switch (dynProp.type) {
-                case BOOLEAN:
+                case FLOAT:
                     target_.setScaleX(dynProp.getValueFloat());
                     break;
             }
@@ -1166,7 +1166,7 @@ public class DynamicHelper {
     public static void applyScaleY(View target_, DynamicProperty dynProp) {
         if (target_ != null) {
             switch (dynProp.type) {
-                case BOOLEAN:
+                case FLOAT:
                     target_.setScaleY(dynProp.getValueFloat());
                     break;
             }

@@ -226,7 +226,7 @@ public class ViewUtil {
 									if (nalyse2.startsWith("drawable://")) {
 										int indexOf = nalyse2.indexOf("//");
 										String iamgeName = nalyse2.substring(
-												indexOf + 1, nalyse2.length());
+												indexOf + 2, nalyse2.length());
 										int identifier = mContext
 												.getResources()
 												.getIdentifier(
@@ -305,7 +305,7 @@ public class ViewUtil {
 				} else {
 					if (string.startsWith("drawable://")) {
 						int indexOf = string.indexOf("//");
-						String iamgeName = string.substring(indexOf + 1,
+						String iamgeName = string.substring(indexOf + 2,
 								string.length());
 						int identifier = mContext.getResources()
 								.getIdentifier(iamgeName, "drawable",

@@ -22,9 +22,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.lanveria.jsontoview.client.Android_Client;
 import com.lanveria.jsontoview.util.L;
 import com.lanveria.jsontoview.window.LanveriaInputDialog;
+import com.solmelor.client.Client;
 import com.solmelor.data.StaticParameter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -135,7 +135,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
                     try {
                         obj = new JSONObject(message);
                         JSONObject temp_obj = obj.getJSONObject("clientSdk");
-                        new Android_Client((Activity) StaticParameter._context).goTo(temp_obj.toString());
+                        new Client((Activity) StaticParameter._context).goTo(temp_obj.toString());
                     } catch (Exception e) {
 
                     }
@@ -213,7 +213,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 
         });
         if (StaticParameter.WebFuncList != null) {
-            addJavascriptInterface(new Android_Client((Activity) context),
+            addJavascriptInterface(new Client((Activity) context),
                     StaticParameter.WebFuncList);
         }
         setOnKeyListener(new OnKeyListener() {

@@ -2,12 +2,12 @@ package com.lanveria.jsontoview.event.click;
 
 import android.view.View;
 
-import com.lanveria.jsontoview.client.Android_Client;
 import com.lanveria.jsontoview.entity.FBEntity;
 import com.lanveria.jsontoview.entity.QQEntity;
 import com.lanveria.jsontoview.entity.WXEntity;
 import com.lanveria.jsontoview.event.base.BaseOnClickListener;
 import com.lanveria.jsontoview.util.AnalysisUtil;
+import com.solmelor.client.Client;
 
 /**
  * Shares data to QQ, WeChat, SMS or Facebook, chosen by the text of param.
@@ -18,7 +18,7 @@ public class SharedOnClickListener extends BaseOnClickListener {
 	public void Click(View view) {
 		if (param != null && !param.trim().equalsIgnoreCase("")) {
 			String currentData = getCurrentData();
-			Android_Client android_client = new Android_Client();
+			Client android_client = new Client();
 
 			// param is also the path into the current data; a null result means there is nothing
 			// to share.
@@ -53,11 +53,9 @@ public class SharedOnClickListener extends BaseOnClickListener {
 
 	}
 
-	/**
-	 * Leaves param unchanged.
-	 */
 	@Override
 	public void setParam(String param) {
+		this.param = param;
 	}
 
 }

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK (served only as an AAR): just the calls FBShared makes.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
