@@ -133,7 +133,6 @@ public class WebWindowTest {
 	public void backKeyAndLoadingCancelCloseTheWindow() throws Exception {
 		WebView web = display().getHelpWebView();
 		LanveriaWebViewDialog window = dialog(LanveriaWebViewDialog.class);
-		System.out.println("FOCUS f=" + web.isFocusable() + " ftm=" + web.isFocusableInTouchMode() + " w=" + web.getWidth() + " h=" + web.getHeight() + " vis=" + web.isShown() + " laid=" + web.isLaidOut() + " req=" + web.requestFocus() + " touch=" + web.isInTouchMode() + " focused=" + web.isFocused());
 		secondPage(web);
 		back(window);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -236,6 +235,32 @@ public class WebWindowTest {
 		assertFalse(loading.isShowing());
 		assertNull(window(11));
 		assertNull(dialog(LanveriaWebViewDialog.class));
+	}
+
+	@Test
+	public void pageCheckFallsBackToTheSecondUrl() throws Exception {
+		StaticParameter.isNetWorkRight = false;
+		data.setUrl("http://127.0.0.1:1/index.php");
+		String url = shadowOf(display().getHelpWebView()).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://stats.example/index.php?m=activities&p=index&appid=1001&newapi={"));
+	}
+
+	@Test
+	public void pageCheckFailingClosesTheWindow() throws Exception {
+		StaticParameter.isNetWorkRight = false;
+		data.setUrl("http://127.0.0.1:1/index.php");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			api.display();
+			idle();
+			assertTrue(TestGame.await(() -> closes == 1, 5000));
+		} finally {
+			System.setProperty("http.proxyPort", "" + TestGame.port);
+		}
+		idle();
+		assertNull(dialog(LanveriaWebViewDialog.class));
+		assertFalse(StaticParameter.isHuodongWindow || StaticParameter.isShowHuodong);
+		assertEquals(StaticParameter.network_error_toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.solmelor.window;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -50,6 +52,13 @@ public class HuodongPopuWindow {
 		}
 		helpWebView = new LanveriaWebView(context);
 		dialog.setWebView(helpWebView);
+		// 按键先交给窗口（页面历史、再按一次关闭）：获得焦点的 BaseWebView 会吞掉返回键
+		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+				return dialog.onKeyDown(keyCode, event);
+			}
+		});
 		// 页面载入后去掉加载框，其余仍由 BaseWebView 的 WebViewClient 处理
 		final WebViewClient client = helpWebView.getWebViewClient();
 		helpWebView.setWebViewClient(new WebViewClient() {

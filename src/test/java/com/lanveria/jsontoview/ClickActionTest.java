@@ -3,19 +3,16 @@ package com.lanveria.jsontoview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.animation.Animation;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +25,7 @@ import com.lanveria.jsontoview.window.dialog.BaseLanveriaDialog;
 import com.solmelor.TestGame;
 import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,33 +44,68 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ActivityServer;
+
 /** Issue 4, job 6: the click actions that an activity's data names, on the stand-in server's layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickActionTest {
 
 	private Activity game;
+	private HttpServer own;
 
 	@Before
 	public void setUp() throws Exception {
 		game = TestGame.start();
 	}
 
-	/** The SDK's dialog on top once it shows a layout whose ids include id. */
-	private BaseLanveriaDialog dialogWith(String id) throws Exception {
-		assertTrue("no dialog with " + id, TestGame.await(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof BaseLanveriaDialog && d.isShowing() && ((BaseLanveriaDialog) d).getMap() != null
-					&& ((BaseLanveriaDialog) d).getMap().containsKey(id);
-		}, 8000));
-		return (BaseLanveriaDialog) ShadowDialog.getLatestDialog();
+	@After
+	public void tearDown() {
+		if (own != null)
+			own.stop(0);
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			d.dismiss();
 	}
 
-	private Map<String, View> open(String act) throws Exception {
+	/** The latest of the SDK's showing dialogs whose layout has the id. */
+	static BaseLanveriaDialog dialogWith(String id) throws Exception {
+		BaseLanveriaDialog[] found = new BaseLanveriaDialog[1];
+		assertTrue("no dialog with " + id, TestGame.await(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof BaseLanveriaDialog && d.isShowing() && ((BaseLanveriaDialog) d).getMap() != null
+						&& ((BaseLanveriaDialog) d).getMap().containsKey(id))
+					found[0] = (BaseLanveriaDialog) d;
+			return found[0] != null;
+		}, 8000));
+		return found[0];
+	}
+
+	/** displayAct(act): its layout, once its data is in. */
+	private BaseLanveriaDialog open(String act) throws Exception {
 		LanveriaAPI.getInstance(game).displayAct(game, act);
-		Map<String, View> ids = dialogWith("conf.title").getMap();
+		BaseLanveriaDialog dialog = dialogWith(act.equals("1") ? "btn_lottery" : "btn_sign");
 		String title = act.equals("1") ? "幸运转盘" : "每日签到";
-		assertTrue(TestGame.await(() -> title.equals(text(ids.get("conf.title"))), 5000));
-		return ids;
+		assertTrue(TestGame.await(() -> title.equals(text(dialog.getMap().get("conf.title"))), 5000));
+		return dialog;
+	}
+
+	/** Act 1 on a stand-in server of its own, whose player has all draws left. */
+	private Map<String, View> luckyOnFreshServer() throws Exception {
+		own = ActivityServer.start(0);
+		Activity[] out = new Activity[1];
+		LanveriaAPI.LanveriaData data = TestGame.settings(out);
+		data.setUrl("http://127.0.0.1:" + own.getAddress().getPort() + "/index.php");
+		data.finish();
+		assertTrue(TestGame.await(() -> StaticParameter.json_path != null && StaticParameter.CDN != null, 5000));
+		game = out[0];
+		return open("1").getMap();
+	}
+
+	/** Whether one of the SDK's dialogs with the id shows. */
+	private static boolean showing(String id) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof BaseLanveriaDialog && d.isShowing() && ((BaseLanveriaDialog) d).getMap().containsKey(id))
+				return true;
+		return false;
 	}
 
 	private static String text(View v) {
@@ -86,7 +120,7 @@ public class ClickActionTest {
 
 	@Test
 	public void lotterySpinsThePointerToTheDrawThenShowsThePrize() throws Exception {
-		Map<String, View> ids = open("1");
+		Map<String, View> ids = luckyOnFreshServer();
 		View pointer = ids.get("conf.pointer");
 		click(ids.get("btn_lottery"));
 		assertTrue(TestGame.await(() -> pointer.getAnimation() != null, 5000));
@@ -103,15 +137,15 @@ public class ClickActionTest {
 
 	@Test
 	public void lotteryWithNoDrawsLeftShowsTheServerMessageWithoutSpinning() throws Exception {
-		Map<String, View> ids = open("1");
+		Map<String, View> ids = luckyOnFreshServer();
 		View pointer = ids.get("conf.pointer");
-		// The stand-in server gives three draws a player; use up what other tests left.
+		// The stand-in server gives a player three draws.
 		for (int i = 0; i < 4; i++) {
 			pointer.clearAnimation();
-			int dialogs = ShadowDialog.getShownDialogs().size();
 			click(ids.get("btn_lottery"));
-			assertTrue(TestGame.await(() -> pointer.getAnimation() != null || ShadowDialog.getShownDialogs().size() > dialogs, 5000));
+			assertTrue(TestGame.await(() -> pointer.getAnimation() != null || showing("msg"), 5000));
 			if (pointer.getAnimation() == null) {
+				assertEquals(3, i);
 				assertEquals("今天的抽奖次数已用完", text(dialogWith("msg").getMap().get("msg")));
 				return;
 			}
@@ -123,16 +157,15 @@ public class ClickActionTest {
 
 	@Test
 	public void subSendsTheFieldsOnlyWhenTheVerifiedOnesAreFilledRight() throws Exception {
-		Map<String, View> ids = open("2");
+		Map<String, View> ids = open("2").getMap();
 		View page = ids.get("btn_sign").getRootView();
 		EditText phone = page.findViewWithTag("phone");
 		EditText qq = page.findViewWithTag("qq");
 		qq.setText("12345");
-		click(ids.get("btn_sign"));
 		phone.setText("12ab");
 		click(ids.get("btn_sign"));
 		TestGame.await(() -> false, 1000);
-		assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("FullDialog"));
+		assertFalse(showing("msg"));
 		assertEquals("手机号", String.valueOf(phone.getError()));
 		assertNull(qq.getError());
 
@@ -143,7 +176,7 @@ public class ClickActionTest {
 
 	@Test
 	public void dialogShowsTheUserInfoAndSubmitSendsItsEdits() throws Exception {
-		Map<String, View> ids = open("1");
+		Map<String, View> ids = open("1").getMap();
 		click(ids.get("btn_user"));
 		BaseLanveriaDialog user = dialogWith("address");
 		assertTrue(TestGame.await(() -> "张三".equals(text(user.getMap().get("name"))), 5000));
@@ -159,11 +192,11 @@ public class ClickActionTest {
 	}
 
 	@Test
-	public void gotoCallsLuaAndClosesAndColseClosesOnTheSecondPress() throws Exception {
+	public void colseOnTheSecondPressGotoAfterCallingLuaAndDismissLeaveTheAct() throws Exception {
 		int[] closes = {0};
 		LanveriaAPI.getInstance(game).getCloseCallBack(() -> closes[0]++);
-		Map<String, View> ids = open("1");
-		Dialog act = ShadowDialog.getLatestDialog();
+		BaseLanveriaDialog act = open("1");
+		Map<String, View> ids = act.getMap();
 		click(ids.get("btn_close"));
 		assertEquals(StaticParameter.close_webview_toast, ShadowToast.getTextOfLatestToast());
 		assertTrue(act.isShowing());
@@ -171,28 +204,33 @@ public class ClickActionTest {
 		assertFalse(act.isShowing());
 		assertTrue(closes[0] > 0);
 
-		ids = open("1");
-		act = ShadowDialog.getLatestDialog();
+		act = open("1");
+		ids = act.getMap();
 		int calls = TestGame.lua().size();
 		click(ids.get("btn_goto"));
 		assertEquals(calls + 1, TestGame.lua().size());
 		assertTrue(TestGame.lua().get(calls), TestGame.lua().get(calls).endsWith("{\"view\":\"shop\",\"act_id\":1}"));
 		assertFalse(act.isShowing());
+
+		act = open("2");
+		click(act.getMap().get("btn_later"));
+		assertFalse(act.isShowing());
 	}
 
 	@Test
 	public void newOpensALayoutWithItsDataAndGobackLeavesIt() throws Exception {
-		Map<String, View> ids = open("1");
-		Dialog act = ShadowDialog.getLatestDialog();
-		click(ids.get("btn_rules"));
+		BaseLanveriaDialog act = open("1");
+		click(act.getMap().get("btn_rules"));
 		BaseLanveriaDialog rules = dialogWith("btn_back");
 		assertTrue(TestGame.await(() -> "活动规则".equals(text(rules.getMap().get("title"))), 5000));
 		WebView page = rules.getView().findViewWithTag("sdk_webview");
-		page.loadUrl("http://127.0.0.1:" + TestGame.port + "/index.php?m=activities&p=index&appid=1001");
 
 		// A page that has been navigated goes back first; then GOBACK closes the layout only.
+		shadowOf(page).setCanGoBack(true);
 		click(rules.getMap().get("btn_back"));
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
 		assertTrue(rules.isShowing());
+		shadowOf(page).setCanGoBack(false);
 		click(rules.getMap().get("btn_back"));
 		assertFalse(rules.isShowing());
 		assertTrue(act.isShowing());
@@ -211,7 +249,7 @@ public class ClickActionTest {
 
 	@Test
 	public void sharedHandsTheNamedDataToItsTarget() throws Exception {
-		Map<String, View> ids = open("1");
+		Map<String, View> ids = open("1").getMap();
 		click(ids.get("btn_sms"));
 		Intent sms = shadowOf(game).getNextStartedActivity();
 		assertEquals("smsto:", sms.getData().toString());
@@ -228,7 +266,7 @@ public class ClickActionTest {
 
 	@Test
 	public void selectHandAndToggleChangeThePage() throws Exception {
-		Map<String, View> ids = open("2");
+		Map<String, View> ids = open("2").getMap();
 		View root = ids.get("btn_sign").getRootView();
 		((RadioButton) ids.get("tab_more")).setChecked(true);
 		assertEquals(View.VISIBLE, root.findViewWithTag("page_more").getVisibility());
@@ -247,7 +285,8 @@ public class ClickActionTest {
 
 	@Test
 	public void downloadResumesAPartFileWithRangeThenOffersToInstall() throws Exception {
-		Map<String, View> ids = open("2");
+		BaseLanveriaDialog act = open("2");
+		Map<String, View> ids = act.getMap();
 		((RadioButton) ids.get("tab_gift")).setChecked(true);
 		View button = ids.get("conf.apk");
 		assertTrue(TestGame.await(() -> button.getTag(R.id.tag_url) != null, 5000));
@@ -268,7 +307,6 @@ public class ClickActionTest {
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		assertEquals("100%", ((TextView) root.findViewWithTag("dl_hint")).getText().toString());
 
-		Dialog act = ShadowDialog.getLatestDialog();
 		click(install);
 		Intent open = shadowOf(game).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", open.getType());

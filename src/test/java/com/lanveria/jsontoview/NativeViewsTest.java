@@ -32,6 +32,7 @@ import com.lanveria.jsontoview.widget.CountdownView;
 import com.lanveria.jsontoview.widget.LuckyPanView;
 import com.lanveria.jsontoview.window.FullDialog;
 import com.lanveria.jsontoview.window.LanveriaDialog;
+import com.lanveria.jsontoview.window.dialog.BaseLanveriaDialog;
 import com.solmelor.TestGame;
 import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
@@ -109,7 +110,7 @@ public class NativeViewsTest {
 		ImageView poster = (ImageView) root.findViewWithTag("abs_poster");
 		assertTrue(TestGame.await(() -> poster.getDrawable() != null, 5000));
 
-		Dialog posterDialog = showing(LanveriaDialog.class);
+		Dialog posterDialog = (Dialog) root.getRootView().getTag(R.id.dialog_tag);
 		poster.performClick();
 		assertFalse(posterDialog.isShowing());
 		View act = open(FullDialog.class, "conf.title");
@@ -203,7 +204,7 @@ public class NativeViewsTest {
 		View[] root = new View[1];
 		assertTrue(type.getSimpleName() + " with " + id, TestGame.await(() -> {
 			Dialog dialog = showing(type);
-			root[0] = dialog == null ? null : ((com.lanveria.jsontoview.window.dialog.BaseLanveriaDialog) dialog).getView();
+			root[0] = dialog == null ? null : ((BaseLanveriaDialog) dialog).getView();
 			return root[0] != null && view(root[0], id) != null;
 		}, 5000));
 		return root[0];
