@@ -137,6 +137,10 @@ public class NativeViewsTest {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view(root, "conf.title").getLayoutParams();
 		assertEquals(holder.dialog_cancel.getId(), params.getRules()[RelativeLayout.RIGHT_OF]);
 		assertSame(root, ViewPoolFactory.getInstace().getView("act_sign.json"));
+		// a drawableRight goes to the right, a float scaleX is applied
+		TextView records = (TextView) view(root, "btn_records");
+		assertNotNull(records.getCompoundDrawables()[2]);
+		assertEquals(0.9f, records.getScaleX(), 0.001f);
 
 		holder.dialog_cancel.performClick();
 		assertFalse(root.isAttachedToWindow());

@@ -3,8 +3,8 @@ package com.lanveria.jsontoview.task;
 import android.content.Context;
 
 import com.lanveria.jsontoview.util.L;
+import com.solmelor.data.StaticParameter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -29,14 +29,7 @@ public class GetJsonTaskAssets implements Runnable {
 		String json = null;
 		try {
 			InputStream in = mContext.getAssets().open(jsonName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = in.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
-			}
-			in.close();
-			json = out.toString("UTF-8");
+			json = new String(StaticParameter.convertIsToByteArray(in), "UTF-8");
 		} catch (IOException e) {
 			L.i(TAG, "assets中读取json失败：" + jsonName);
 		}

@@ -3,9 +3,8 @@ package com.lanveria.jsontoview.task;
 import com.lanveria.jsontoview.event.NetworkCallBack;
 import com.lanveria.jsontoview.util.Constants;
 import com.lanveria.jsontoview.util.L;
+import com.solmelor.data.StaticParameter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,15 +32,7 @@ public class NetWrokRunnable implements Runnable {
 			conn.setReadTimeout(Constants.JSON_LOAD_READ_OUT);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == 200) {
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = in.read(buffer)) != -1) {
-					out.write(buffer, 0, length);
-				}
-				in.close();
-				body = out.toString("UTF-8");
+				body = new String(StaticParameter.convertIsToByteArray(conn.getInputStream()), "UTF-8");
 			}
 		} catch (Exception e) {
 			L.e(TAG, "请求失败：" + url + " " + e);
