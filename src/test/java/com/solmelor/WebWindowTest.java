@@ -2,6 +2,7 @@ package com.solmelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -171,7 +172,9 @@ public class WebWindowTest {
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertEquals(StaticParameter.refresh_webview_toast, ShadowToast.getTextOfLatestToast());
 
-		page(shown, c -> c.getUser("{\"type\":\"7\"}"));
+		bridge(shown, c -> c.getUser("{\"type\":\"7\"}"));
+		assertNotEquals("not from the bridge's thread", "javascript:userInfo(7)", shadowOf(web).getLastLoadedUrl());
+		idle();
 		assertEquals("javascript:userInfo(7)", shadowOf(web).getLastLoadedUrl());
 
 		page(shown, c -> c.explorer("http://127.0.0.1/more"));
@@ -247,13 +250,14 @@ public class WebWindowTest {
 
 	@Test
 	public void pageCheckFailingClosesTheWindow() throws Exception {
-		StaticParameter.isNetWorkRight = false;
+		display();
+		api.dismiss(0);
 		data.setUrl("http://127.0.0.1:1/index.php");
 		System.setProperty("http.proxyPort", "1");
 		try {
 			api.display();
 			idle();
-			assertTrue(TestGame.await(() -> closes == 1, 5000));
+			assertTrue(TestGame.await(() -> closes == 2, 5000));
 		} finally {
 			System.setProperty("http.proxyPort", "" + TestGame.port);
 		}
@@ -319,6 +323,11 @@ public class WebWindowTest {
 
 	/** The page calls the window's bridge, on a thread of its own as the web view does. */
 	private static void page(HuodongPopuWindow shown, PageCall call) throws Exception {
+		bridge(shown, call);
+		idle();
+	}
+
+	private static void bridge(HuodongPopuWindow shown, PageCall call) throws Exception {
 		Client client = (Client) shadowOf(shown.getHelpWebView()).getJavascriptInterface(StaticParameter.WebFuncList);
 		Exception[] thrown = new Exception[1];
 		Thread bridge = new Thread(() -> {
@@ -332,7 +341,6 @@ public class WebWindowTest {
 		bridge.join();
 		if (thrown[0] != null)
 			throw thrown[0];
-		idle();
 	}
 
 	private static void idle() {

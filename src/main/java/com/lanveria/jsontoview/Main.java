@@ -444,7 +444,7 @@ public class Main {
 							}
 						}
 					} catch (JSONException e1) {
-
+						L.e(TAG, "活动列表数据解析失败：" + jsonData);
 					}
 				}
 			}

@@ -117,16 +117,25 @@ public class Client {
 	@JavascriptInterface
 	public void getUser(String json_str) throws Exception {
 		JSONObject json = new JSONObject(json_str);
-		String type = json.getString("type");
+		final String type = json.getString("type");
+		// The bridge runs on its own thread; the web view is called on the main thread.
 		if (StaticParameter.isHuodongWindow) {
-			HuodongPopuWindow popup = (HuodongPopuWindow) PopupwindowManager
+			final HuodongPopuWindow popup = (HuodongPopuWindow) PopupwindowManager
 					.getInstance().getPopupWindow(11);
-			popup.getHelpWebView().loadUrl("javascript:userInfo(" + jsArgument(type) + ")");
+			mHandler.post(new Runnable() {
+				public void run() {
+					popup.getHelpWebView().loadUrl("javascript:userInfo(" + jsArgument(type) + ")");
+				}
+			});
 		} else {
-			SubHuodongPopuWindow sub_huodong = (SubHuodongPopuWindow) PopupwindowManager
+			final SubHuodongPopuWindow sub_huodong = (SubHuodongPopuWindow) PopupwindowManager
 					.getInstance().getPopupWindow(12);
-			sub_huodong.getHelpWebView().loadUrl(
-					"javascript:userInfo(" + jsArgument(type) + ")");
+			mHandler.post(new Runnable() {
+				public void run() {
+					sub_huodong.getHelpWebView().loadUrl(
+							"javascript:userInfo(" + jsArgument(type) + ")");
+				}
+			});
 		}
 
 	}
@@ -251,6 +260,7 @@ public class Client {
 			method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE,
 					json.toString());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

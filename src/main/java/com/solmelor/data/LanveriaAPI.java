@@ -465,8 +465,7 @@ public class LanveriaAPI {
 				throw new  Exception("usertype不能为空");
 			}
 			// Order matters. The service is switched first so that the URLs built next point at
-			// it. getSecondUrl appends to whatever SecondUrl already holds, so each call to finish
-			// adds another param block.
+			// it. getSecondUrl replaces the param block that an earlier finish appended.
 			StaticParameter.CutService(StaticParameter.service_cut);
 			getSecondUrl();
 			LanveriaAPI.init_language();
@@ -685,7 +684,7 @@ public class LanveriaAPI {
 				url = url + "\"osversion\":\"" +android.os.Build.VERSION.RELEASE + "\",";
 		    	url = url.substring(0, url.length() - 1);
 		    	url = url + "}";
-		    StaticParameter.SecondUrl = StaticParameter.SecondUrl + url;
+		    StaticParameter.SecondUrl = StaticParameter.SecondUrl.split("param=")[0] + url;
 		}
 		/**
 		 * identify = md5(getMd5() + secret_key). The server can only match it if appid, mid, api,
@@ -825,10 +824,14 @@ public class LanveriaAPI {
 				while ((length = inputStream.read(buffer)) != -1) {
 					baos.write(buffer, 0, length);
 				}
-				inputStream.close();
 				baos.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
 			}
 			return baos.toByteArray();
 		}

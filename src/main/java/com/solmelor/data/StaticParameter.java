@@ -271,6 +271,7 @@ public class StaticParameter {
         new Thread() {
             @Override
             public void run() {
+                isNetWorkRight = false;
                 try {
                     LanveriaAPI.LanveriaData mLanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
                     URL checkurl = new URL(huodongUrl + huodongAPI + mLanveriaData.getSerializeUrl());
@@ -320,6 +321,7 @@ public class StaticParameter {
         new Thread() {
             @Override
             public void run() {
+                isNetWorkRight = false;
                 try {
                     LanveriaAPI.LanveriaData mLanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
                     URL checkurl = new URL(huodongUrl + huodongAPI + mLanveriaData.getSerializeUrl());
@@ -348,6 +350,7 @@ public class StaticParameter {
         new Thread() {
             @Override
             public void run() {
+                isCountRight = false;
                 try {
                     LanveriaAPI.LanveriaData mLanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
                     URL checkurl = new URL(huodongCountUrl + huodongAPI + mLanveriaData.getSerializeUrl());
@@ -363,7 +366,7 @@ public class StaticParameter {
                             String content = new String(b);
                             JSONObject jsonObject = new JSONObject(content);
                             if (jsonObject.has("act_push")) {
-                                huodongUrl = jsonObject.getString("act_push") + "&";
+                                huodongCountUrl = jsonObject.getString("act_push") + "&";
                             }
                         }
                     } else {
@@ -380,7 +383,7 @@ public class StaticParameter {
                             String content = new String(b);
                             JSONObject jsonObject = new JSONObject(content);
                             if (jsonObject.has("act_push")) {
-                                huodongUrl = jsonObject.getString("act_push") + "&";
+                                huodongCountUrl = jsonObject.getString("act_push") + "&";
                             }
                         }
                     }
@@ -397,6 +400,7 @@ public class StaticParameter {
         new Thread() {
             @Override
             public void run() {
+                isCountRight = false;
                 try {
                     LanveriaAPI.LanveriaData mLanveriaData = LanveriaAPI.getInstance(_context).getLanveriaData(_context);
                     URL checkurl = new URL(huodongCountUrl + huodongAPI + mLanveriaData.getSerializeUrl());
@@ -429,10 +433,14 @@ public class StaticParameter {
             while ((length = inputStream.read(buffer)) != -1) {
                 baos.write(buffer, 0, length);
             }
-            inputStream.close();
             baos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
         return baos.toByteArray();
     }

@@ -92,8 +92,8 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	@Override
 	public void show() {
-		// Showing or dismissing for a finished or collected Activity would fail on its window, so
-		// both are skipped then.
+		// Showing for a finishing or collected Activity would fail on its window, so it is skipped
+		// then; dismiss still removes the window until the Activity is destroyed.
 		if (weaker.get() != null && !weaker.get().isFinishing()) {
 			// The size is set after super.show(), once onCreate has run and the window holds its
 			// content.
@@ -122,7 +122,7 @@ public class LanveriaProgressDialog extends AlertDialog implements View.OnClickL
 
 	@Override
 	public void dismiss() {
-		if (weaker.get() != null && !weaker.get().isFinishing()) {
+		if (weaker.get() != null && !weaker.get().isDestroyed()) {
 			super.dismiss(); // ProgressDialog销毁
 		}
 	}

@@ -151,7 +151,7 @@ public class LanveriaWebViewDialog extends Dialog {
 				switch (msg.what) {
 					case HUODONG_CLOSE://关闭activity
 						Client client=new Client(context);
-						client.close(StaticParameter.huodong_anim_out);
+						client.close(msg.arg1);
 						break;
 					case HUODONG_CALL_JS:
 						helpWebView.loadUrl(msg.obj.toString());

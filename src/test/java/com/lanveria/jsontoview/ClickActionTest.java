@@ -133,6 +133,8 @@ public class ClickActionTest {
 		Field to = RotateAnimation.class.getDeclaredField("mToDegrees");
 		to.setAccessible(true);
 		assertEquals(index * 60, ((Float) to.get(pointer.getAnimation())).intValue() % 360);
+		// The button, off while the wheel turns, takes the next draw.
+		assertTrue(ids.get("btn_lottery").isEnabled());
 	}
 
 	@Test
@@ -290,7 +292,9 @@ public class ClickActionTest {
 		((RadioButton) ids.get("tab_gift")).setChecked(true);
 		View button = ids.get("conf.apk");
 		assertTrue(TestGame.await(() -> button.getTag(R.id.tag_url) != null, 5000));
-		String url = (String) button.getTag(R.id.tag_url);
+		// An address with a query: the file keeps the type of the path's last segment.
+		String url = button.getTag(R.id.tag_url) + "?from=act/2";
+		button.setTag(R.id.tag_url, url);
 		byte[] apk = Files.readAllBytes(Paths.get("stubs/server/content/files/game.apk"));
 		File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && game.getExternalCacheDir() != null
 				? game.getExternalCacheDir() : game.getCacheDir();

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.lanveria.jsontoview.tool.DynamicView;
@@ -135,9 +137,27 @@ public class LayoutWebViewTest {
 		console(page, "{\"clientSdk\":\"no object\"}");
 		assertEquals(calls, TestGame.lua().size());
 
+		// A prompt that isn't the SDK's is answered with cancel, so the page's script goes on.
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		JsPromptResult result = new JsPromptResult(r -> { });
-		assertTrue(shadowOf(page).getWebChromeClient().onJsPrompt(page, "", "", "not JSON", result));
+		for (String notJson : new String[] {"not JSON", null}) {
+			JsPromptResult result = new JsPromptResult(r -> { });
+			assertTrue(shadowOf(page).getWebChromeClient().onJsPrompt(page, "", "", notJson, result));
+			assertTrue(shadowOf(result).wasCancelled());
+		}
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void linksOfTheServerLoadInTheViewAndOtherSitesOpenOutside() throws Exception {
+		WebView page = rulesPage();
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		String own = TestGame.serverUrl() + "?m=activities&p=index&appid=1001";
+		assertTrue(client.shouldOverrideUrlLoading(page, own));
+		assertEquals(own, shadowOf(page).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(page, "https://outside.example/page"));
+		assertEquals(own, shadowOf(page).getLastLoadedUrl());
+		Intent outside = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("https://outside.example/page", outside.getDataString());
 	}
 }

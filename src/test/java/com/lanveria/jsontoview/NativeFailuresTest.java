@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lanveria.jsontoview.cache.imp.BaseDiskCache;
 import com.lanveria.jsontoview.util.Constants;
 import com.lanveria.jsontoview.window.FullDialog;
 import com.solmelor.TestGame;
 import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -83,5 +85,36 @@ public class NativeFailuresTest {
 		View root = NativeViewsTest.open(FullDialog.class, "conf.title");
 		assertTrue(TestGame.await(() -> StaticParameter.network_bad_toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("", NativeViewsTest.text(root, "conf.title"));
+	}
+
+	@Test
+	public void aLayoutsDiskCopyKeepsTheServersTimeAndStandsInWhileTheServerIsOut() throws Exception {
+		Activity game = TestGame.start();
+		LanveriaAPI api = LanveriaAPI.getInstance(game);
+		File layout = new File(System.getProperty("activity.content"), "layouts/activity_listview.json");
+		layout.setLastModified(System.currentTimeMillis() - 3600000);
+		api.display(game);
+		NativeViewsTest.open(FullDialog.class, "actList");
+		BaseDiskCache cache = new BaseDiskCache(Constants.JSON_CACHE_FILE);
+		File copy = new File(cache.get(StaticParameter.json_path + "activity_listview.json") + ".json");
+		assertEquals(layout.lastModified() / 1000, copy.lastModified() / 1000);
+
+		// The layouts' server can't be reached: the disk copy stays and opens the list; without one
+		// the loading ends.
+		NativeViewsTest.showing(FullDialog.class).dismiss();
+		String away = "http://127.0.0.1:1/layouts/";
+		StaticParameter.json_path = away;
+		File out = new File(cache.get(StaticParameter.json_path + "activity_listview.json") + ".json");
+		Files.copy(copy.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		api.display(game);
+		NativeViewsTest.open(FullDialog.class, "actList");
+		assertTrue(out.exists());
+
+		NativeViewsTest.showing(FullDialog.class).dismiss();
+		assertTrue(out.delete());
+		StaticParameter.json_path = away; // the list's data set it back
+		api.display(game);
+		assertTrue(StaticParameter.processDialog.isShowing());
+		assertTrue(TestGame.await(() -> !StaticParameter.processDialog.isShowing(), 5000));
 	}
 }

@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -26,8 +29,10 @@ import com.lanveria.jsontoview.cache.imp.BaseDiskCache;
 import com.lanveria.jsontoview.event.click.LuckOnClickListener;
 import com.lanveria.jsontoview.factory.ViewPoolFactory;
 import com.lanveria.jsontoview.holder.DialogViewHolder;
+import com.lanveria.jsontoview.tool.ViewUtil;
 import com.lanveria.jsontoview.util.Constants;
 import com.lanveria.jsontoview.util.NetWorkUtil;
+import com.lanveria.jsontoview.widget.BgViewAware;
 import com.lanveria.jsontoview.widget.CountdownView;
 import com.lanveria.jsontoview.widget.LuckyPanView;
 import com.lanveria.jsontoview.window.FullDialog;
@@ -36,11 +41,13 @@ import com.lanveria.jsontoview.window.dialog.BaseLanveriaDialog;
 import com.solmelor.TestGame;
 import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +208,61 @@ public class NativeViewsTest {
 		AnimationDrawable drawable = (AnimationDrawable) frames.getBackground();
 		assertEquals(3, drawable.getNumberOfFrames());
 		assertTrue(drawable.isRunning());
+	}
+
+	@Test
+	public void dataGivenRightAfterCreateViewIsBoundOnceBuiltAndHttpsAddressesAreUsedAsGiven() throws Exception {
+		Activity game = TestGame.start();
+		View[] root = new View[1];
+		ViewUtil util = new ViewUtil();
+		util.createView(game, "secure_states.json", null, null, listener(root));
+		util.setStaticData("{\"img\": \"https://localhost/cdn/banner.png\", \"logo\": {\"value\": \"https://localhost/cdn/icon.png\"},"
+				+ " \"page\": \"https://localhost/page?\", \"rows\": [{\"row_img\": \"https://localhost/cdn/icon.png\", \"row_page\": \"https://localhost/page?\"}]}");
+		assertTrue(TestGame.await(() -> root[0] != null, 5000));
+		ImageLoader loader = ImageLoader.getInstance();
+		// data: an image, an image in an object's value, a web view; layout: a background and a src
+		assertTrue(loader.getLoadingUriForView((ImageView) view(root[0], "img")).startsWith("https://localhost/cdn/banner.png"));
+		assertTrue(loader.getLoadingUriForView((ImageView) view(root[0], "logo")).startsWith("https://localhost/cdn/icon.png"));
+		assertTrue(shadowOf((WebView) view(root[0], "page")).getLastLoadedUrl().startsWith("https://localhost/page?"));
+		assertTrue(loader.getLoadingUriForView(new BgViewAware(root[0], true)).startsWith("https://localhost/cdn/banner.png"));
+		assertTrue(loader.getLoadingUriForView((ImageView) root[0].findViewWithTag("src")).startsWith("https://localhost/cdn/icon.png"));
+		// and the same in a list row
+		AbsListView rows = (AbsListView) view(root[0], "rows");
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertTrue(loader.getLoadingUriForView((ImageView) view(row, "row_img")).startsWith("https://localhost/cdn/icon.png"));
+		assertTrue(shadowOf((WebView) view(row, "row_page")).getLastLoadedUrl().startsWith("https://localhost/page?"));
+	}
+
+	@Test
+	public void stateColorsAndSelectorImagesKeepTheCatchAllStateLast() throws Exception {
+		Activity game = TestGame.start();
+		// the normal image is in memory, so it arrives before the pressed one
+		ImageLoader.getInstance().loadImageSync(StaticParameter.CDN + "icon.png");
+		View[] root = new View[1];
+		new ViewUtil().createView(game, "secure_states.json", null, null, listener(root));
+		assertTrue(TestGame.await(() -> root[0] != null, 5000));
+		game.setContentView(root[0]);
+		Button button = (Button) view(root[0], "btn");
+		// only normal and pressed given: an enabled button shows the normal color
+		assertEquals(Color.RED, button.getCurrentTextColor());
+		assertTrue(TestGame.await(() -> button.getBackground() instanceof StateListDrawable
+				&& ((StateListDrawable) button.getBackground()).getStateCount() == 2, 5000));
+		StateListDrawable background = (StateListDrawable) button.getBackground();
+		assertEquals(android.R.attr.state_pressed, background.getStateSet(0)[0]);
+		assertEquals(0, background.getStateSet(1).length);
+	}
+
+	static ViewUtil.LoadViewOnListener listener(View[] root) {
+		return new ViewUtil.LoadViewOnListener() {
+			@Override
+			public void loadSuccess(ViewUtil viewUtil, View view, HashMap<String, View> mIds) {
+				root[0] = view;
+			}
+
+			@Override
+			public void loadFailure(String error) {
+			}
+		};
 	}
 
 	/** The root of the last showing dialog of this type once its layout holds the id. */

@@ -1,6 +1,7 @@
 package com.solmelor.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -55,6 +56,17 @@ public class SetupTest {
 		assertEquals(base + "/cdn/", StaticParameter.CDN);
 		assertTrue(NetWorkUtil.isNewUrl("1"));
 		assertEquals(2, StaticParameter.page_num);
+	}
+
+	@Test
+	public void countCheckFallbackTakesTheCountLinkAndKeepsThePageLink() throws Exception {
+		LanveriaAPI.LanveriaData data = TestGame.settings(new Activity[1]);
+		data.setUrl("http://127.0.0.1:1/index.php");
+		StaticParameter.huodongUrl = null;
+		data.finish();
+		String link = "http://stats.example/index.php?m=activities&p=actrelated&appid=1001&";
+		assertTrue(StaticParameter.huodongCountUrl, TestGame.await(() -> link.equals(StaticParameter.huodongCountUrl), 5000));
+		assertNull(StaticParameter.huodongUrl);
 	}
 
 	@Test

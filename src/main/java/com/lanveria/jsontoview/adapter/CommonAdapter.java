@@ -236,7 +236,7 @@ public class CommonAdapter extends BaseAdapter {
 		if (mView instanceof ImageView) {
 			if (!TextUtils.isEmpty(jsonDataString.trim())) {
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				if (jsonDataString.startsWith("http://") || jsonDataString.startsWith("assets://")) {
+				if (jsonDataString.startsWith("http://") || jsonDataString.startsWith("https://") || jsonDataString.startsWith("assets://")) {
 					imageLoader.displayImage(jsonDataString, (ImageView) mView);
 				}
 				else if(jsonDataString.startsWith("drawable://")){
@@ -264,7 +264,7 @@ public class CommonAdapter extends BaseAdapter {
 					.getLanveriaData(StaticParameter._context);
 			String serializeUrl = lanveria.getAPIUrl() + lanveria.getSerializeUrl();
 			if (!TextUtils.isEmpty(jsonDataString)) {
-				if (jsonDataString.startsWith("http://")) {
+				if (jsonDataString.startsWith("http://") || jsonDataString.startsWith("https://")) {
 					String url = jsonDataString + serializeUrl;
 					((WebView) mView).loadUrl(url);
 				}

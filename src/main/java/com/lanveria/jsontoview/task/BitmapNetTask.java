@@ -18,13 +18,13 @@ public class BitmapNetTask implements Runnable {
 	private int height;
 
 	public BitmapNetTask(String imgPath, BitmapCallBack callBack) {
-		imgPath = imgPath.startsWith("http://") ? imgPath : StaticParameter.CDN + imgPath;
+		imgPath = imgPath.startsWith("http://") || imgPath.startsWith("https://") ? imgPath : StaticParameter.CDN + imgPath;
 		this.url = imgPath;
 		this.callBack = callBack;
 	}
 
 	public BitmapNetTask(int width, int height, String imgPath, BitmapCallBack callBack) {
-		imgPath = imgPath.startsWith("http://") ? imgPath : StaticParameter.CDN + imgPath;
+		imgPath = imgPath.startsWith("http://") || imgPath.startsWith("https://") ? imgPath : StaticParameter.CDN + imgPath;
 		this.url = imgPath;
 		this.callBack = callBack;
 		this.width = width;

@@ -101,6 +101,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return FAILUE;
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		} else {
 			return run();

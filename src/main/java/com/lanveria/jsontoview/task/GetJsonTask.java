@@ -39,7 +39,7 @@ public class GetJsonTask implements Runnable {
 	@Override
 	public void run() {
 		if (real_jsonUrl != null) {
-			real_jsonUrl = real_jsonUrl.startsWith("http://") ? real_jsonUrl : StaticParameter.json_path
+			real_jsonUrl = real_jsonUrl.startsWith("http://") || real_jsonUrl.startsWith("https://") ? real_jsonUrl : StaticParameter.json_path
 					+ real_jsonUrl;
 		}
 		BaseDiskCache cache = new BaseDiskCache(Constants.JSON_CACHE_FILE);
@@ -47,12 +47,12 @@ public class GetJsonTask implements Runnable {
 		// The local copy is read from the cache file's path with ".json" added.
 		File jsonFile = new File(file.getAbsolutePath() + ".json");
 		InputStream in = null;
+		HttpURLConnection conn = null;
 		try {
 			// 取得本地文件最后的修改时间
 			long file_modifyTime = jsonFile.lastModified();
 
 			L.i(TAG, "请求json文件地址为：" + real_jsonUrl);
-			HttpURLConnection conn = null;
 			InputStream inputStream = null;
 			// The query string goes on the request URL only. Cache entries stay keyed by the plain
 			// real_jsonUrl.
@@ -101,14 +101,30 @@ public class GetJsonTask implements Runnable {
 		} catch (FileNotFoundException e) { // 未找到文件，则从网络获取
 			L.i(TAG, "json本地未找到，需要从网络中获取");
 			net(cache);
-		} catch (IOException e) { // 文件出错删除文件
-			L.i(TAG, "json本地文件可能有错误，删除本地缓存json文件重新下载");
-			if (jsonFile.exists()) {
-				if (jsonFile.delete()) {
-					net(cache);
+		} catch (IOException e) { // 网络出错读取本地文件，本地文件出错则删除后重新下载
+			if (in == null && jsonFile.exists()) {
+				L.i(TAG, "网络请求失败，读取本地缓存json文件");
+				try {
+					in = new BufferedInputStream(new FileInputStream(jsonFile));
+					byte[] bytes = convertIsToByteArray(in);
+					if (callBask != null) {
+						callBask.call(bytes.length <= 0 ? null : new String(bytes));
+					}
+					return;
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 			}
+			if (in != null && jsonFile.delete()) {
+				L.i(TAG, "json本地文件可能有错误，删除本地缓存json文件重新下载");
+				net(cache);
+			} else if (callBask != null) {
+				callBask.call(null);
+			}
 		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			if (in != null) {
 				try {
 					in.close();

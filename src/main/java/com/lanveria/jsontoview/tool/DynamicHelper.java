@@ -286,7 +286,7 @@ public class DynamicHelper {
                     String url = dynProp.getValueString().trim();
                     LanveriaAPI lanveriaAPI_ = LanveriaAPI.getInstance(target_.getContext());
                     LanveriaAPI.LanveriaData lanveriaData = lanveriaAPI_.getLanveriaData(target_.getContext());
-                    if (url != null && url.startsWith("http://")) {
+                    if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                         StringBuffer act_conf = new StringBuffer();
                         act_conf.append(url + "&");
                         act_conf.append(lanveriaData.getAPIUrl());
@@ -506,12 +506,13 @@ public class DynamicHelper {
                     int time = animTime;
                     int repeatcount = anim_.optInt("repeatcount");
 
-                    int repeatmode = anim_.getInt("repeatmode");
+                    int repeatmode = anim_.optInt("repeatmode");
                     int type_interpolator = anim_.optInt("interpolator");
                     int interpolator = type_interpolator;
 
 
                     JSONArray array = anim_.optJSONArray("values");
+                    if (array == null) continue;
                     float[] values = new float[array.length()];
                     for (int j = 0; j < array.length(); j++) {
                         double value_ = array.getDouble(j);
@@ -812,7 +813,7 @@ public class DynamicHelper {
                     break;
                 case URL:
                     String imageUri = null;
-                    if (dynProp.getValueString().startsWith("http://") || dynProp.getValueString().startsWith("assets://")) {
+                    if (dynProp.getValueString().startsWith("http://") || dynProp.getValueString().startsWith("https://") || dynProp.getValueString().startsWith("assets://")) {
                         imageUri = dynProp.getValueString();
                     } else if (dynProp.getValueString().startsWith("drawable://")) {
                         String jsonDataString = dynProp.getValueString();
@@ -943,7 +944,10 @@ public class DynamicHelper {
                         String enabled = dynamicJson.optString("enabled");
                         final Handler handler = new Handler() {
 
-                            StateListDrawable bg = new StateListDrawable();
+                            // pressed, checked, selected, enabled, normal: rebuilt in this order whatever image arrives first
+                            int[][] states = {{android.R.attr.state_pressed}, {android.R.attr.state_checked},
+                                    {android.R.attr.state_selected}, {android.R.attr.state_enabled}, {}};
+                            Drawable[] drawables = new Drawable[states.length];
 
                             @Override
                             public void handleMessage(android.os.Message msg) {
@@ -952,26 +956,32 @@ public class DynamicHelper {
                                 switch (msg.what) {
                                     case 1:
 
-                                        bg.addState(new int[]{android.R.attr.state_checked}, new BitmapDrawable(bitmap));
+                                        drawables[1] = new BitmapDrawable(bitmap);
                                         break;
                                     case 2:
 
-                                        bg.addState(new int[]{android.R.attr.state_selected}, new BitmapDrawable(bitmap));
+                                        drawables[2] = new BitmapDrawable(bitmap);
                                         break;
                                     case 3:
 
-                                        bg.addState(new int[]{}, new BitmapDrawable(bitmap));
+                                        drawables[4] = new BitmapDrawable(bitmap);
                                         break;
                                     case 4:
                                         Drawable idNormal = new ColorDrawable(Color.parseColor("#00000000"));
-                                        bg.addState(new int[]{}, idNormal);
+                                        drawables[4] = idNormal;
                                         break;
                                     case 5:
-                                        bg.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(bitmap));
+                                        drawables[0] = new BitmapDrawable(bitmap);
                                         break;
                                     case 6:
-                                        bg.addState(new int[]{android.R.attr.state_enabled}, new BitmapDrawable(bitmap));
+                                        drawables[3] = new BitmapDrawable(bitmap);
                                         break;
+                                }
+                                StateListDrawable bg = new StateListDrawable();
+                                for (int i = 0; i < states.length; i++) {
+                                    if (drawables[i] != null) {
+                                        bg.addState(states[i], drawables[i]);
+                                    }
                                 }
                                 target_.setBackgroundDrawable(bg);
 
@@ -1198,11 +1208,11 @@ public class DynamicHelper {
                     dynamicJson = dynProp.getValueJSONObject();
                     target_.setClickable(true);
                     if (dynamicJson != null) {
-                        String checked = dynamicJson.optString("checked", "#00000000");
-                        String selected = dynamicJson.optString("selected", "#00000000");
-                        String pressed = dynamicJson.optString("pressed", "#00000000");
                         String normal = dynamicJson.optString("normal", "#00000000");
-                        String enabled = dynamicJson.optString("enabled", "#00000000");
+                        String checked = dynamicJson.optString("checked", normal);
+                        String selected = dynamicJson.optString("selected", normal);
+                        String pressed = dynamicJson.optString("pressed", normal);
+                        String enabled = dynamicJson.optString("enabled", normal);
                         int colors[][] = new int[][]{
                                 new int[]{android.R.attr.state_pressed},
                                 new int[]{android.R.attr.state_checked},
@@ -1364,7 +1374,7 @@ public class DynamicHelper {
                         try {
                             ImageLoader imageLoader = ImageLoader.getInstance();
 
-                            if (jsonDataString.startsWith("http://") || jsonDataString.startsWith("assets://")) {
+                            if (jsonDataString.startsWith("http://") || jsonDataString.startsWith("https://") || jsonDataString.startsWith("assets://")) {
                                 imageUri = jsonDataString;
                             } else if (jsonDataString.startsWith("drawable://")) {
                                 int start = jsonDataString.indexOf("//");
@@ -1440,7 +1450,7 @@ public class DynamicHelper {
         try {
             JSONObject parameters = dynProp.getValueJSONObject();
             String functionName = parameters.getString("function");
-            JSONArray args = parameters.getJSONArray("args");
+            JSONArray args = parameters.optJSONArray("args");
             Class[] argsClass = null;
             Object[] argsValue = null;
 
@@ -1682,11 +1692,13 @@ public class DynamicHelper {
             options.inSampleSize = computeSampleSize(options, target_, height_, width_);
             options.inJustDecodeBounds = false;
 
-            Bitmap bit = BitmapFactory.decodeStream(target_.getContext().getResources().openRawResource(resid), null, options);
+            InputStream is2 = target_.getContext().getResources().openRawResource(resid);
+            Bitmap bit = BitmapFactory.decodeStream(is2, null, options);
 
             if (is != null) {
                 try {
                     is.close();
+                    is2.close();
                     is = null;
                     System.gc();
                 } catch (IOException e) {

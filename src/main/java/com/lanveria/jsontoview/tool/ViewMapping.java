@@ -41,7 +41,7 @@ public class ViewMapping {
     public ViewMapping(JSONObject jsonObject, Context mContext) {
         context = mContext;
         try {
-            this.name = NAME.valueOf(jsonObject.getString("name").toUpperCase().trim());
+            this.name = NAME.valueOf(jsonObject.getString("name").trim());
         } catch (Exception e) {
             name = NAME.NO_VALID;
         }

@@ -81,7 +81,9 @@ public class ViewUtil {
 	 */
 	public void setStaticData(String data) {
 		this.jsonData = data;
-		refreshData(data, view);
+		if (view != null) {
+			refreshData(data, view);
+		}
 	}
 
 	public Handler handler = new Handler() {
@@ -219,6 +221,7 @@ public class ViewUtil {
 								ImageLoader instance = ImageLoader
 										.getInstance();
 								if (nalyse2.startsWith("http://")
+										|| nalyse2.startsWith("https://")
 										|| nalyse2.startsWith("assets://")) {
 									instance.displayImage(nalyse2,
 											(ImageView) mView2);
@@ -264,7 +267,7 @@ public class ViewUtil {
 							String userData = lanveriaData.getAPIUrl()
 									+ lanveriaData.getSerializeUrl();
 							if (!TextUtils.isEmpty(nalyse2.trim())
-									&& nalyse2.startsWith("http://")) {
+									&& (nalyse2.startsWith("http://") || nalyse2.startsWith("https://"))) {
 								nalyse2 = "" + nalyse2 + userData;
 								((WebView) mView2).loadUrl(nalyse2);
 							}
@@ -300,6 +303,7 @@ public class ViewUtil {
 			if (!TextUtils.isEmpty(string.trim())) {
 				ImageLoader instance = ImageLoader.getInstance();
 				if (string.startsWith("http://")
+						|| string.startsWith("https://")
 						|| string.startsWith("assets://")) {
 					instance.displayImage(string, (ImageView) mView);
 				} else {
@@ -338,7 +342,7 @@ public class ViewUtil {
 					.getLanveriaData(StaticParameter._context);
 			String userData = lanveriaData.getAPIUrl()
 					+ lanveriaData.getSerializeUrl();
-			if (!TextUtils.isEmpty(string.trim()) && string.startsWith("http://")) {
+			if (!TextUtils.isEmpty(string.trim()) && (string.startsWith("http://") || string.startsWith("https://"))) {
 				string = "" + string + userData;
 				((WebView) mView).loadUrl(string);
 			}
@@ -391,6 +395,8 @@ public class ViewUtil {
 
 					if (((JSONObject) jsonData).has(id)) {
 						jsonData = ((JSONObject) jsonData).get(id);
+					} else {
+						return null;
 					}
 				} else if (jsonData instanceof JSONArray) {
 					try {

@@ -77,10 +77,11 @@ public class AnalysisUtil {
 			String id = split[i];
 			try {
 				if(jsonData instanceof JSONObject){
-					// A missing key leaves the current node unchanged, and the walk goes on with
-					// the next segment.
+					// A missing key ends the walk with null.
 					if(((JSONObject) jsonData).has(id)){
 						jsonData = ((JSONObject) jsonData).get(id);
+					}else{
+						return null;
 					}
 				}else if(jsonData instanceof JSONArray){
 					int index;

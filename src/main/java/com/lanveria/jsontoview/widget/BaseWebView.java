@@ -3,6 +3,7 @@ package com.lanveria.jsontoview.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -99,6 +100,17 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 Log.i("huodong", url);
+                // 别的站点的页面不进带 client 桥的视图，交给浏览器打开
+                String host = Uri.parse(url).getHost();
+                if (host == null || !(host.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())
+                        || StaticParameter.current_url != null && host.equalsIgnoreCase(Uri.parse(StaticParameter.current_url).getHost()))) {
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
 
                 return true;
@@ -192,6 +204,8 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
                                 dialog.cancel();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                result.cancel();
+                                dialog.cancel();
                             }
 
                         }
@@ -207,6 +221,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.cancel();
                 }
                 return true;
             }

@@ -101,6 +101,9 @@ public class BaseDiskCache implements DiskCache {
 			try {
 				os = new BufferedOutputStream(new FileOutputStream(tmpFile));
 				os.write(bs);
+				// 关闭时写出缓冲区，写不完则按失败处理
+				os.close();
+				os = null;
 				loaded = true;
 				return loaded;
 			} catch (Exception e) {
@@ -110,8 +113,6 @@ public class BaseDiskCache implements DiskCache {
 				}
 				return loaded = false;
 			} finally {
-				// 写完文件后，设置文件时间
-				tmpFile.setLastModified(service_last_modified);
 				if (os != null) {
 					try {
 						os.close();
@@ -120,6 +121,8 @@ public class BaseDiskCache implements DiskCache {
 						e.printStackTrace();
 					}
 				}
+				// 写完并关闭文件后，设置文件时间
+				tmpFile.setLastModified(service_last_modified);
 			}
 		} else {
 			return true;

@@ -103,6 +103,7 @@ public abstract class BaseOnClickListener implements View.OnClickListener, Actio
 					public void onAnimationEnd(Animator animation) {
 						// Clearing the flag lets the next click start the animation again.
 						anim_view.setTag(2130837512, false);
+						animation.removeListener(this);
 					}
 				});
 				animator.start();

@@ -22,6 +22,7 @@ public class ActOnClickListener extends BaseOnClickListener {
         }catch (Exception e){
             L.i(TAG,"活动中心进入点击事件参数错误");
             e.printStackTrace();
+            return;
         }
         String dataActUrl=Config.getAct_conf_url(actId);
         L.i(TAG,"当前进入活动id数据地址为url:"+dataActUrl);

@@ -105,7 +105,9 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
 
     public void down(ProgressBar progress, TextView progress_text, DownloadTask.CallBack callBack,String httpurl){
        String fileName = new MD5FileName().generate(httpurl);
-            fileName+=httpurl.substring(httpurl.lastIndexOf("."),httpurl.length());
+            // 后缀取自地址路径的最后一段，不带查询串
+            String name=String.valueOf(Uri.parse(httpurl).getLastPathSegment());
+            fileName+=name.lastIndexOf(".")<0?"":name.substring(name.lastIndexOf("."));
             L.i(TAG,"下载文件名为："+fileName);
             File fileDir=null;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

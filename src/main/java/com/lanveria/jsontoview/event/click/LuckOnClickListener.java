@@ -257,8 +257,9 @@ public class LuckOnClickListener extends BaseOnClickListener {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			// Clears the flag before asking for the result dialog.
+			// Clears the flag and enables the clicked view again before asking for the result dialog.
 			isStart = false;
+			view.setEnabled(true);
 			Message message = handler.obtainMessage();
 			message.what = 2;
 			handler.sendMessage(message);

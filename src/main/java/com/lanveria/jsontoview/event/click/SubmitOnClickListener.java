@@ -136,7 +136,8 @@ public class SubmitOnClickListener extends BaseOnClickListener {
 	}
 
 	/**
-	 * Runs the request on the thread pool; success is posted as NEW_DATA, failure is ignored.
+	 * Runs the request on the thread pool; success is posted as NEW_DATA, failure as the network
+	 * error toast.
 	 */
 	public void getServiceData(String submitUrl) {
 		NetWrokRunnable task = new NetWrokRunnable(submitUrl,
@@ -152,7 +153,7 @@ public class SubmitOnClickListener extends BaseOnClickListener {
 
 					@Override
 					public void loadJsonDataFailure() {
-
+						showToast(StaticParameter.network_error_toast);
 					}
 				});
 		ThreadPoolFactory.getThreadPool().execute(task);
