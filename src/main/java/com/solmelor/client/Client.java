@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.lanveria.jsontoview.util.Constants;
@@ -118,25 +119,22 @@ public class Client {
 	public void getUser(String json_str) throws Exception {
 		JSONObject json = new JSONObject(json_str);
 		final String type = json.getString("type");
-		// The bridge runs on its own thread; the web view is called on the main thread.
+		final WebView web;
 		if (StaticParameter.isHuodongWindow) {
-			final HuodongPopuWindow popup = (HuodongPopuWindow) PopupwindowManager
+			HuodongPopuWindow popup = (HuodongPopuWindow) PopupwindowManager
 					.getInstance().getPopupWindow(11);
-			mHandler.post(new Runnable() {
-				public void run() {
-					popup.getHelpWebView().loadUrl("javascript:userInfo(" + jsArgument(type) + ")");
-				}
-			});
+			web = popup.getHelpWebView();
 		} else {
-			final SubHuodongPopuWindow sub_huodong = (SubHuodongPopuWindow) PopupwindowManager
+			SubHuodongPopuWindow sub_huodong = (SubHuodongPopuWindow) PopupwindowManager
 					.getInstance().getPopupWindow(12);
-			mHandler.post(new Runnable() {
-				public void run() {
-					sub_huodong.getHelpWebView().loadUrl(
-							"javascript:userInfo(" + jsArgument(type) + ")");
-				}
-			});
+			web = sub_huodong.getHelpWebView();
 		}
+		// The bridge runs on its own thread; the web view is called on the main thread.
+		mHandler.post(new Runnable() {
+			public void run() {
+				web.loadUrl("javascript:userInfo(" + jsArgument(type) + ")");
+			}
+		});
 
 	}
 
