@@ -155,7 +155,7 @@ public class Client {
 	public void explorer(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
 		StaticParameter._context.startActivity(intent);
 	}

@@ -251,7 +251,7 @@ public class LanveriaAPI {
 					try {
 						conn = (HttpURLConnection)httpUrl.openConnection();
 						conn.setRequestMethod("GET");
-						if(conn.getResponseCode()==200){
+						if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			            	InputStream json_in = conn.getInputStream();
 			            	if(json_in != null){
 				            	String jsonData = new String(convertIsToByteArray(json_in));
@@ -328,7 +328,7 @@ public class LanveriaAPI {
 					 				    		URL httpUrl2 = new URL(config_url.toString());
 					 				    		HttpURLConnection conn2 = (HttpURLConnection)httpUrl2.openConnection();
 					 							conn2.setRequestMethod("GET");
-					 			    			if(conn2.getResponseCode() == 200){
+					 			    			if(conn2.getResponseCode() == HttpURLConnection.HTTP_OK){
 					 				    			InputStream config_in = conn2.getInputStream();
 					 				    			if(config_in != null){
 					 					    			String config_data = new String(convertIsToByteArray(config_in));
@@ -482,7 +482,7 @@ public class LanveriaAPI {
 				            	conn = (HttpURLConnection)httpUrl.openConnection();
 				            	conn.setRequestMethod("GET");
 				            	Log.i("强推地址：",StaticParameter.get_related + getAPIUrl() + getSerializeUrl());
-				            	if(conn.getResponseCode()==200){
+				            	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				            		StaticParameter.has_get_related = true;
 					            	InputStream json_in = conn.getInputStream();
 					            	byte[] b = convertIsToByteArray(json_in);
@@ -584,7 +584,7 @@ public class LanveriaAPI {
 		            	conn = (HttpURLConnection)httpUrl.openConnection();
 		            	conn.setRequestMethod("GET");
 		            	L.d("请求活动的路径  ： " + StaticParameter.new_push_url + getAPIUrl() + getSerializeUrl());
-		            	if(conn.getResponseCode()==200){
+		            	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			            	InputStream json_in = conn.getInputStream();
 			            	byte[] b = convertIsToByteArray(json_in);
 			            	String hometabdata = new String(b);
@@ -784,7 +784,7 @@ public class LanveriaAPI {
             	conn.setReadTimeout(5*1000);// 5s
             	conn.setConnectTimeout(5*1000);// 5s
             	conn.setRequestMethod("GET");
-            	if(conn.getResponseCode()==200){	
+            	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){	
 	            	InputStream list_in = conn.getInputStream();
 	            	byte[] b = convertIsToByteArray(list_in);
                     back_json = new String(b);

@@ -222,8 +222,8 @@ public class StaticParameter {
             if ((conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null) || (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null)) {
                 return true;
             }
-            State mobile = conMan.getNetworkInfo(0).getState();
-            State wifi = conMan.getNetworkInfo(1).getState();
+            State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if (((mobile == State.DISCONNECTED) || (mobile == State.DISCONNECTING) || (mobile == State.UNKNOWN))
                     && ((wifi == State.DISCONNECTED) || (wifi == State.DISCONNECTING) || (wifi == State.UNKNOWN))) {
                 return false;
@@ -245,8 +245,8 @@ public class StaticParameter {
             return "UNKNOWN";
         }
         // 设备可能没有移动网络或WIFI
-        State mobile = conMan.getNetworkInfo(0) == null ? null : conMan.getNetworkInfo(0).getState();
-        State wifi = conMan.getNetworkInfo(1) == null ? null : conMan.getNetworkInfo(1).getState();
+        State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (mobile == android.net.NetworkInfo.State.CONNECTED) {
             return "WLAN";
         } else if (wifi == android.net.NetworkInfo.State.CONNECTED) {
@@ -278,10 +278,10 @@ public class StaticParameter {
                     HttpURLConnection conn = (HttpURLConnection) checkurl.openConnection();
                     System.out.println("第一个活动地址:" + huodongUrl + huodongAPI + mLanveriaData.getSerializeUrl());
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         HttpURLConnection conn2 = (HttpURLConnection) (new URL(SecondUrl)).openConnection();
                         conn2.setRequestMethod("GET");
-                        if (conn2.getResponseCode() == 200) {
+                        if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = conn2.getInputStream();
                             byte[] b = convertIsToByteArray(is);
                             String content = new String(b);
@@ -298,7 +298,7 @@ public class StaticParameter {
                     try {
                         HttpURLConnection conn2 = (HttpURLConnection) (new URL(SecondUrl)).openConnection();
                         conn2.setRequestMethod("GET");
-                        if (conn2.getResponseCode() == 200) {
+                        if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = conn2.getInputStream();
                             byte[] b = convertIsToByteArray(is);
                             String content = new String(b);
@@ -328,7 +328,7 @@ public class StaticParameter {
                     HttpURLConnection conn = (HttpURLConnection) checkurl.openConnection();
                     System.out.println("第二个活动地址:" + huodongUrl + huodongAPI + mLanveriaData.getSerializeUrl());
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         Message msg = new Message();
                         msg.what = 1;
                         handler.sendMessage(msg);
@@ -357,10 +357,10 @@ public class StaticParameter {
                     HttpURLConnection conn = (HttpURLConnection) checkurl.openConnection();
                     System.out.println("第一个数量地址:" + huodongCountUrl + huodongAPI + mLanveriaData.getSerializeUrl());
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         HttpURLConnection conn2 = (HttpURLConnection) (new URL(SecondUrl)).openConnection();
                         conn2.setRequestMethod("GET");
-                        if (conn2.getResponseCode() == 200) {
+                        if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = conn2.getInputStream();
                             byte[] b = convertIsToByteArray(is);
                             String content = new String(b);
@@ -377,7 +377,7 @@ public class StaticParameter {
                     try {
                         HttpURLConnection conn2 = (HttpURLConnection) (new URL(SecondUrl)).openConnection();
                         conn2.setRequestMethod("GET");
-                        if (conn2.getResponseCode() == 200) {
+                        if (conn2.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = conn2.getInputStream();
                             byte[] b = convertIsToByteArray(is);
                             String content = new String(b);
@@ -407,7 +407,7 @@ public class StaticParameter {
                     HttpURLConnection conn = (HttpURLConnection) checkurl.openConnection();
                     System.out.println("第二个数量地址:" + huodongCountUrl + huodongAPI + mLanveriaData.getSerializeUrl());
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         Message msg = new Message();
                         msg.what = 2;
                         handler.sendMessage(msg);

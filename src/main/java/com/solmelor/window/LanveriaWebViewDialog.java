@@ -28,7 +28,7 @@ public class LanveriaWebViewDialog extends Dialog {
 	private Long webview_loading_time;
 	
 	public LanveriaWebViewDialog(Context context) {
-		super(context,0x01030005);
+		super(context,android.R.style.Theme);
 		// The context must be an Activity, or these casts throw.
 		this.setOwnerActivity((Activity) context);
 		this.context=(Activity)context;

@@ -59,8 +59,8 @@ public class GetJsonTask implements Runnable {
 			conn = (HttpURLConnection) new URL(real_jsonUrl + "?" + SystemClock.currentThreadTimeMillis())
 					.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
+			conn.setConnectTimeout(Constants.JSON_LOAD_TIME_OUT);
+			conn.setReadTimeout(Constants.JSON_LOAD_READ_OUT);
 			conn.setIfModifiedSince(file_modifyTime); // 设置请求服务器资并包含If-Modified-Since
 			// 协议中。如果从该事件后，服务器资源没有变化，则返回304
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -143,8 +143,8 @@ public class GetJsonTask implements Runnable {
 		try {
 			conn = (HttpURLConnection) new URL(real_jsonUrl).openConnection();
 			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
+			conn.setConnectTimeout(Constants.JSON_LOAD_TIME_OUT);
+			conn.setReadTimeout(Constants.JSON_LOAD_READ_OUT);
 			// Reading a header connects implicitly, so the request is sent here.
 			long service_last_modified = conn.getLastModified();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -31,7 +31,7 @@ public class NetWrokRunnable implements Runnable {
 			conn.setConnectTimeout(Constants.JSON_LOAD_TIME_OUT);
 			conn.setReadTimeout(Constants.JSON_LOAD_READ_OUT);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				body = new String(StaticParameter.convertIsToByteArray(conn.getInputStream()), "UTF-8");
 			}
 		} catch (Exception e) {

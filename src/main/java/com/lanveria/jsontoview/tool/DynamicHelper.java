@@ -425,7 +425,7 @@ public class DynamicHelper {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void applyAnimation(final View target_, DynamicProperty dynProp) {
         if (target_ == null) return;
         switch (dynProp.type) {
@@ -435,7 +435,7 @@ public class DynamicHelper {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setAnimation(View target_, JSONObject anim_) {
         try {
             L.i(TAG, anim_.toString());
@@ -473,7 +473,7 @@ public class DynamicHelper {
                         values_[i] = (float) j;
                     }
                 }
-                animator_ = AnimationUtil.addAnimation(target_, name, time_, repeatcount, repeatmode, interpolator_, values_);
+                animator_ = (ObjectAnimator) AnimationUtil.addAnimation(target_, name, time_, repeatcount, repeatmode, interpolator_, values_);
 
                 if (start) {
                     animator_.start();
@@ -488,7 +488,7 @@ public class DynamicHelper {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void setAnimationSet(View target_, JSONArray set, int time_, int interpolator_, boolean start) {
 
         AnimatorSet animatorSet = AnimationUtil.getAnimatorSet(target_, time_, interpolator_);
@@ -805,7 +805,7 @@ public class DynamicHelper {
                     target_.setBackgroundColor(dynProp.getValueColor());
                     break;
                 case DRAWABLE:
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         target_.setBackground(dynProp.getValueGradientDrawable());
                     } else {
                         target_.setBackgroundDrawable(dynProp.getValueGradientDrawable());
@@ -849,7 +849,7 @@ public class DynamicHelper {
                 break;
             case BASE64:
                 Drawable bitmap = getScaleDrawableBase64(target_, dynProp.getBase64Value(), height_, width_);
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     target_.setBackground(bitmap);
                 } else {
                     target_.setBackgroundDrawable(bitmap);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
         settings.setBuiltInZoomControls(false);
         settings.setJavaScriptEnabled(true);// 启用js
         setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         settings.setDefaultTextEncodingName("utf-8");
         requestFocus();
         setFocusable(true);

@@ -41,7 +41,7 @@ public class WXConfirmDialog extends AlertDialog {
                 String uri_str = "http://weixin.qq.com/cgi-bin/readtemplate?uin=&stype=&fr=&lang=zh_CN&check=false&t=w_down";
                 Uri uri = Uri.parse(uri_str); 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 // _context should be an Activity, because no new-task flag is set on the intent.
                 _context.startActivity(intent);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lanveria.jsontoview.R;
 import com.lanveria.jsontoview.cache.MD5FileName;
 import com.lanveria.jsontoview.event.base.BaseOnClickListener;
 import com.lanveria.jsontoview.task.DownloadTask;
@@ -39,7 +40,7 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
         String url=null;
         try {
               // tag key holding the download address
-              url=(String) v.getTag(2130837520);
+              url=(String) v.getTag(R.id.tag_url);
         }catch (Exception e){
             L.i(TAG,"下载地址为空");
         }

@@ -71,9 +71,9 @@ public class HandleOnClickListener extends BaseOnClickListener {
             animationRotate.setFillEnabled(true);
             TranslateAnimation animationTrans =new TranslateAnimation(0, 0, -dimen, 0);
             animationTrans.setDuration(500);
-            if(android.os.Build.VERSION.SDK_INT>11) {
+            if(android.os.Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
                 // system interpolator resource
-                animationTrans.setInterpolator(context, 17563658);
+                animationTrans.setInterpolator(context, android.R.interpolator.bounce);
             }
             animationTrans.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -3,6 +3,7 @@ package com.lanveria.jsontoview.window.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +34,7 @@ public abstract class BaseLanveriaDialog extends Dialog implements BaseInterface
     protected View view;
 
     public BaseLanveriaDialog(Context context, View view, Map<String, View> map) {
-        super(context, 16973834);
+        super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.context = context;
         this.view = view;
         this.mMapEdit = map;
@@ -79,7 +80,7 @@ public abstract class BaseLanveriaDialog extends Dialog implements BaseInterface
         setCancelable(false);//back键不作用
         setCanceledOnTouchOutside(false);//点外面不关闭
         Window window = this.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
