@@ -402,13 +402,13 @@ public class LanveriaAPI {
 								}
 								// Reached even after a JSONException above, so success only means
 								// a 200 response with a body.
-								callback.onSuccess((int)0x88);
+								callback.onSuccess(0x88);
 			            	}
 			            }else{
-			    			callback.onDataFailed((int)0x99);
+			    			callback.onDataFailed(0x99);
 			    		}
 					}catch (Exception e) {
-						callback.onDataFailed((int)0x99);
+						callback.onDataFailed(0x99);
 					}     	
 				}
 		    }.start();

@@ -473,7 +473,7 @@ public class DynamicHelper {
                         values_[i] = (float) j;
                     }
                 }
-                animator_ = (ObjectAnimator) AnimationUtil.addAnimation(target_, name, time_, repeatcount, repeatmode, interpolator_, values_);
+                animator_ = AnimationUtil.addAnimation(target_, name, time_, repeatcount, repeatmode, interpolator_, values_);
 
                 if (start) {
                     animator_.start();
@@ -518,7 +518,7 @@ public class DynamicHelper {
                         double value_ = array.getDouble(j);
                         values[j] = (float) value_;
                     }
-                    animator_ = (ObjectAnimator) AnimationUtil.addAnimation(target_, name, time, repeatcount, repeatmode, interpolator, values);
+                    animator_ = AnimationUtil.addAnimation(target_, name, time, repeatcount, repeatmode, interpolator, values);
                     bulder = animatorSet.play(animator_);
                 }
                 target_.setTag(2130837513, animatorSet);
@@ -1660,7 +1660,7 @@ public class DynamicHelper {
             final float totalPixels = width * height;
             // Anything more than 2x the requested pixels we'll sample down
             // further.
-            final float totalReqPixelsCap = (float) (reqHeight_ * reqWidth_ * 2);
+            final float totalReqPixelsCap = reqHeight_ * reqWidth_ * 2;
             while (totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
                 inSampleSize++;
             }

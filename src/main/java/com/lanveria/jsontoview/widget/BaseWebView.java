@@ -121,7 +121,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
             public void onPageFinished(WebView view, String url) {
                 long loaddingTime = System.currentTimeMillis() - start_time;
                 L.i("url日志地址：加载时间", loaddingTime + "");
-                webview_loading_time = (long) 0;
+                webview_loading_time = 0L;
                 clearHistory();
                 clearCache(true);
                 super.onPageFinished(view, url);
@@ -166,7 +166,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
                 }
 
                 if (newProgress == 100) {
-                    webview_loading_time = (long) 0;
+                    webview_loading_time = 0L;
                     return;
                 }
                 if (System.currentTimeMillis() - webview_loading_time > StaticParameter.Timeout) {
@@ -238,7 +238,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack()) {
-                        webview_loading_time = (long) 0;
+                        webview_loading_time = 0L;
                         goBack();
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_BACK && !canGoBack()) {
