@@ -881,8 +881,7 @@ public class JSONParseLayout {
 	 * 将Bitmap类型转换成Drawable类型
 	 */
 	public Drawable bitmapToDrawable(Bitmap bitmap) {
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	/**

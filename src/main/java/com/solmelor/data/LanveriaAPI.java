@@ -650,15 +650,13 @@ public class LanveriaAPI {
 		 * changes it as well.
 		 */
 		public String getMd5(){
-			  String md5 = "";
-			  md5 = md5  + "appid="+StaticParameter.appid
+			  return "appid="+StaticParameter.appid
 						 + "&mid="+mid
 						 + "&api="+api
 						 + "&version="+version
 						 + "&sitemid="+sitemid
 						 + "&sid="+usertype
 						 + "&deviceno="+StaticParameter.getDeviceNo(_context);
-			  return md5;
 		}
 		
 		private void getSecondUrl(){
@@ -703,10 +701,8 @@ public class LanveriaAPI {
 			  	 sdkversion = pi.versionName;
 			} catch (Exception e) {
 			}
-			 String url = "";
-			 url =   "&identify="+md5
+			 return "&identify="+md5
 					+"&sdkversion="+StaticParameter.sdkversion;
-			 return url;
 		}
 		
 		final  String getSendPHPUrl(){

@@ -260,8 +260,7 @@ public class StaticParameter {
     public static String getDeviceNo(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String device_id = tm.getDeviceId();
-            return device_id;
+            return tm.getDeviceId();
         } catch (Exception e) {
         }
         return "";

@@ -150,8 +150,7 @@ public class LanveriaWebViewDialog extends Dialog {
 			try{
 				switch (msg.what) {
 					case HUODONG_CLOSE://关闭activity
-						Client client=new Client(context);
-						client.close(msg.arg1);
+						new Client(context).close(msg.arg1);
 						break;
 					case HUODONG_CALL_JS:
 						helpWebView.loadUrl(msg.obj.toString());

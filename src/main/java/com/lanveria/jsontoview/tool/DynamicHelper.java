@@ -284,8 +284,7 @@ public class DynamicHelper {
             switch (dynProp.type) {
                 case STRING:
                     String url = dynProp.getValueString().trim();
-                    LanveriaAPI lanveriaAPI_ = LanveriaAPI.getInstance(target_.getContext());
-                    LanveriaAPI.LanveriaData lanveriaData = lanveriaAPI_.getLanveriaData(target_.getContext());
+                    LanveriaAPI.LanveriaData lanveriaData = LanveriaAPI.getInstance(target_.getContext()).getLanveriaData(target_.getContext());
                     if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                         StringBuffer act_conf = new StringBuffer();
                         act_conf.append(url + "&");
@@ -443,11 +442,9 @@ public class DynamicHelper {
             //name：动画名称    type： 动画类型   time:  持续时间    interpolator  动画插值器
             String name = anim_.optString("name");
             String type = anim_.optString("type");
-            int animTime = anim_.optInt("time");
-            int time_ = animTime;
+            int time_ = anim_.optInt("time");
 
-            int type_interpolator = anim_.optInt("interpolator");
-            int interpolator_ = type_interpolator;
+            int interpolator_ = anim_.optInt("interpolator");
             boolean start = anim_.optBoolean("start");
 
             JSONObject after = anim_.optJSONObject("after");
@@ -469,8 +466,7 @@ public class DynamicHelper {
                 if (array != null) {
                     values_ = new float[array.length()];
                     for (int i = 0; i < array.length(); i++) {
-                        double j = array.getDouble(i);
-                        values_[i] = (float) j;
+                        values_[i] = (float) array.getDouble(i);
                     }
                 }
                 animator_ = AnimationUtil.addAnimation(target_, name, time_, repeatcount, repeatmode, interpolator_, values_);
@@ -502,21 +498,18 @@ public class DynamicHelper {
                     JSONObject anim_ = set.optJSONObject(i);
                     String name = anim_.optString("name");
                     String type = anim_.optString("type");
-                    int animTime = anim_.optInt("time");
-                    int time = animTime;
+                    int time = anim_.optInt("time");
                     int repeatcount = anim_.optInt("repeatcount");
 
                     int repeatmode = anim_.optInt("repeatmode");
-                    int type_interpolator = anim_.optInt("interpolator");
-                    int interpolator = type_interpolator;
+                    int interpolator = anim_.optInt("interpolator");
 
 
                     JSONArray array = anim_.optJSONArray("values");
                     if (array == null) continue;
                     float[] values = new float[array.length()];
                     for (int j = 0; j < array.length(); j++) {
-                        double value_ = array.getDouble(j);
-                        values[j] = (float) value_;
+                        values[j] = (float) array.getDouble(j);
                     }
                     animator_ = AnimationUtil.addAnimation(target_, name, time, repeatcount, repeatmode, interpolator, values);
                     bulder = animatorSet.play(animator_);
@@ -967,8 +960,7 @@ public class DynamicHelper {
                                         drawables[4] = new BitmapDrawable(bitmap);
                                         break;
                                     case 4:
-                                        Drawable idNormal = new ColorDrawable(Color.parseColor("#00000000"));
-                                        drawables[4] = idNormal;
+                                        drawables[4] = new ColorDrawable(Color.parseColor("#00000000"));
                                         break;
                                     case 5:
                                         drawables[0] = new BitmapDrawable(bitmap);
@@ -1096,8 +1088,7 @@ public class DynamicHelper {
             return;
         switch (dynProp.type) {
             case DIMEN:
-                int padding = dynProp.getValueInt();
-                ((Gallery) target_).setSpacing(padding);
+                ((Gallery) target_).setSpacing(dynProp.getValueInt());
                 break;
         }
     }
@@ -1705,8 +1696,7 @@ public class DynamicHelper {
                     e.printStackTrace();
                 }
             }
-            Drawable bd = new BitmapDrawable(bit);
-            return bd;
+            return new BitmapDrawable(bit);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1728,8 +1718,7 @@ public class DynamicHelper {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap1 = BitmapFactory.decodeByteArray(dataArray, 0, dataArray.length, options);
-        Drawable bd = new BitmapDrawable(bitmap1);
-        return bd;
+        return new BitmapDrawable(bitmap1);
     }
 
 

@@ -81,7 +81,6 @@ public class ViewMapping {
             InstantiationException {
         Class classType = Class.forName(getWidgetName());
         Constructor cstor = classType.getConstructor(Context.class);
-        View mView = (View) cstor.newInstance(context);
-        return mView;
+        return (View) cstor.newInstance(context);
     }
 }

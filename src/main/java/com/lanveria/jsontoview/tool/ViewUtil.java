@@ -195,21 +195,16 @@ public class ViewUtil {
 								}
 								// 是否可用
 								if (json.has("enable")) {
-									Boolean optBoolean = json
-											.optBoolean("enable");
-									mView2.setEnabled(optBoolean);
+									mView2.setEnabled(json.optBoolean("enable"));
 								}
 								// 是否可见
 								if (json.has("visible")) {
-									Boolean visible = json
-											.optBoolean("visible");
-									mView2.setVisibility(visible ? View.VISIBLE
+									mView2.setVisibility(json.optBoolean("visible") ? View.VISIBLE
 											: View.GONE);
 								}
 
 								if (json.has("value")) {
-									Object optString = json.opt("value");
-									setDataStringType(mView2, optString);
+									setDataStringType(mView2, json.opt("value"));
 								}
 
 								continue;

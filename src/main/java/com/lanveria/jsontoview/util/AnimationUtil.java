@@ -118,8 +118,7 @@ public class AnimationUtil {
 		if(array!=null){
 			values = new float[array.length()];
 			for (int i = 0; i < array.length(); i++) {
-				double j = array.optDouble(i);
-				values[i] = (float) j;
+				values[i] = (float) array.optDouble(i);
 			}
 		}
 		
