@@ -317,19 +317,19 @@ public class Main {
 		ViewUtil viewUtil = new ViewUtil();
         viewUtil.createView(context, jsonViewName_window, null, DialogViewHolder.class, new ViewUtil.LoadViewOnListener() {
 
-            public void loadSuccess(ViewUtil viewUtil, View view, HashMap<String, View> hashMap) {
-				new FullDialog(context,view, hashMap, viewUtil).show();
+            public void loadSuccess(ViewUtil viewUtil, View view, HashMap<String, View> mapData) {
+				new FullDialog(context,view, mapData, viewUtil).show();
 			}
 
-			public void loadFailure(String str) {
+			public void loadFailure(String error) {
 				if(StaticParameter.processDialog != null)
 					StaticParameter.processDialog.dismiss();
 				
 				// Only non-empty error text is forwarded to StaticParameter.handler.
-				if(str != null && !TextUtils.isEmpty(str)){
+				if(error != null && !TextUtils.isEmpty(error)){
 					Message message = StaticParameter.handler.obtainMessage();
 					message.what = 3;
-					message.obj = str;
+					message.obj = error;
 					StaticParameter.handler.sendMessage(message);
 				}
 			}
@@ -363,7 +363,7 @@ public class Main {
       
 	public static void actOnClick(String sdktpl,int act_id){
 		ActOnClickListener actOnClickListener = new ActOnClickListener();
-		actOnClickListener.temp(sdktpl, act_id);
+		actOnClickListener.showAct(sdktpl, act_id);
 	}
 	
 	public static void enter(Activity context,String act_id){
@@ -421,8 +421,8 @@ public class Main {
 											// underscore, more letters and digits, then "tpl",
 											// e.g. "a_btpl". A missing tpl reads as "" and records
 											// false.
-											boolean regx = tpl.matches("[a-zA-Z0-9]*_[a-zA-Z0-9]*tpl");
-											NetWorkUtil.recordUrl_new_or_old.put(id, regx);
+											boolean matchesUrl = tpl.matches("[a-zA-Z0-9]*_[a-zA-Z0-9]*tpl");
+											NetWorkUtil.recordUrl_new_or_old.put(id, matchesUrl);
 												
 											// Compared without case after trimming, so " 12"
 											// matches "12".

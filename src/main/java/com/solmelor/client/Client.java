@@ -58,9 +58,9 @@ public class Client {
 		
 		Class handMachine = Class
 				.forName(StaticParameter.call_lua);
-		Method method1 = handMachine.getMethod(
+		Method method = handMachine.getMethod(
 				StaticParameter.call_lua_method, String.class, String.class);
-		method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE,
+		method.invoke(handMachine.newInstance(), currentCall_LUA_TYPE,
 				json.toString());
 
 		close(StaticParameter.huodong_anim_out);
@@ -86,9 +86,9 @@ public class Client {
 		
 		Class handMachine = Class
 				.forName(StaticParameter.call_lua);
-		Method method1 = handMachine.getMethod(
+		Method method = handMachine.getMethod(
 				StaticParameter.call_lua_method, String.class, String.class);
-		method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE,
+		method.invoke(handMachine.newInstance(), currentCall_LUA_TYPE,
 				json.toString());
 	}
 
@@ -253,9 +253,9 @@ public class Client {
 			String currentCall_LUA_TYPE = StaticParameter.current_calllua_type;
 			Class handMachine = Class
 					.forName(StaticParameter.call_lua);
-			Method method1 = handMachine.getMethod(
+			Method method = handMachine.getMethod(
 					StaticParameter.call_lua_method, String.class, String.class);
-			method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE,
+			method.invoke(handMachine.newInstance(), currentCall_LUA_TYPE,
 					json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -486,8 +486,8 @@ public class LanveriaAPI {
 				            		StaticParameter.has_get_related = true;
 					            	InputStream json_in = conn.getInputStream();
 					            	byte[] b = convertIsToByteArray(json_in);
-					            	String hometabdata = new String(b);
-					            	JSONObject obj = new JSONObject(hometabdata);
+					            	String jsonData = new String(b);
+					            	JSONObject obj = new JSONObject(jsonData);
 					            	try{
 					            		// act_push is skipped entirely when appid is "9300". A
 					            		// missing "act_push" key throws, and the catch below
@@ -517,8 +517,8 @@ public class LanveriaAPI {
 					            				try{
 					            				    String currentCall_LUA_TYPE = StaticParameter.current_calllua_type;
 					            					Class handMachine = Class.forName(StaticParameter.call_lua);
-					            					Method method1 = handMachine.getMethod(StaticParameter.call_lua_method, String.class, String.class);
-											    	method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE, image_obj.toString());
+					            					Method method = handMachine.getMethod(StaticParameter.call_lua_method, String.class, String.class);
+											    	method.invoke(handMachine.newInstance(), currentCall_LUA_TYPE, image_obj.toString());
 					            				}catch(Exception e){
 					            					e.printStackTrace();
 					            				}
@@ -543,8 +543,8 @@ public class LanveriaAPI {
 					            			try{//通知LUA强推数据：
 					            			    String currentCall_LUA_TYPE = StaticParameter.current_calllua_type;
 				            					Class handMachine = Class.forName(StaticParameter.call_lua);
-				            					Method method1 = handMachine.getMethod(StaticParameter.call_lua_method, String.class, String.class);
-										    	method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE, act_cmpush.toString());
+				            					Method method = handMachine.getMethod(StaticParameter.call_lua_method, String.class, String.class);
+										    	method.invoke(handMachine.newInstance(), currentCall_LUA_TYPE, act_cmpush.toString());
 				            				}catch(Exception e){
 				            					e.printStackTrace();
 				            				}
@@ -587,9 +587,9 @@ public class LanveriaAPI {
 		            	if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			            	InputStream json_in = conn.getInputStream();
 			            	byte[] b = convertIsToByteArray(json_in);
-			            	String hometabdata = new String(b);
+			            	String jsonData = new String(b);
 			            	try {
-			            		JSONObject obj = new JSONObject(hometabdata);
+			            		JSONObject obj = new JSONObject(jsonData);
 			            		int activityNumber = Integer.parseInt(obj.getString("count"));
 			            		if(activityNumber > 0 ){
 				            	 	callback.onSuccess(activityNumber);
@@ -843,8 +843,8 @@ public class LanveriaAPI {
 			    json.object().key("target").value("activityNumber").key("count").value(count).endObject();
 			    String currentCall_LUA_TYPE = StaticParameter.current_calllua_type;
 				Class handMachine = Class.forName(StaticParameter.call_lua);
-				Method method1 = handMachine.getMethod(StaticParameter.call_lua_method, String.class, String.class);
-		    	method1.invoke(handMachine.newInstance(), currentCall_LUA_TYPE, json.toString());
+				Method method = handMachine.getMethod(StaticParameter.call_lua_method, String.class, String.class);
+		    	method.invoke(handMachine.newInstance(), currentCall_LUA_TYPE, json.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}    

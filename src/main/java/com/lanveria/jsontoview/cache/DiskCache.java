@@ -26,7 +26,7 @@ public interface DiskCache {
 	 * @param imageStream
 	 *            Input stream of json (<b>NOTE:</b> this stream will be closed)
 	 */
-	public boolean save1(String jsonUri, InputStream imageStream);
+	public boolean save(String jsonUri, InputStream imageStream);
 
 	/**
 	 * Saves bs as the cached content of jsonUri and stamps the written file with

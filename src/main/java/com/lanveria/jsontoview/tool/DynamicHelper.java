@@ -78,11 +78,11 @@ public class DynamicHelper {
      * @return 属性中的id值
      */
     public static String applyStyleProperties(View target_, List<DynamicProperty> props_) {
-        String ids = "";
+        String id = "";
         for (DynamicProperty dynProp : props_) {
             switch (dynProp.name) {
                 case ID:
-                    ids = dynProp.getValueString();
+                    id = dynProp.getValueString();
                     break;
                 case PADDING_LEFT:
                     applyPadding(target_, dynProp, 0);
@@ -236,7 +236,7 @@ public class DynamicHelper {
                     break;
             }
         }
-        return ids;
+        return id;
     }
 
 
@@ -1204,7 +1204,7 @@ public class DynamicHelper {
                         String selected = dynamicJson.optString("selected", normal);
                         String pressed = dynamicJson.optString("pressed", normal);
                         String enabled = dynamicJson.optString("enabled", normal);
-                        int colors[][] = new int[][]{
+                        int states[][] = new int[][]{
                                 new int[]{android.R.attr.state_pressed},
                                 new int[]{android.R.attr.state_checked},
                                 new int[]{android.R.attr.state_selected},
@@ -1219,11 +1219,11 @@ public class DynamicHelper {
                         int enabledi = Color.parseColor(enabled);
                         int normali = Color.parseColor(normal);
 
-                        int pp[] = new int[]{pressedi, checkedi, selectedi
+                        int stateColors[] = new int[]{pressedi, checkedi, selectedi
                                 , enabledi, normali
                         };
 
-                        ColorStateList csl = new ColorStateList(colors, pp);
+                        ColorStateList csl = new ColorStateList(states, stateColors);
 
                         if (csl != null) {
                             ((TextView) target_).setTextColor(csl);

@@ -24,7 +24,7 @@ public class LanveriaProgressDialog extends BaseOnClickListener {
 	public static void show() {
 
 		// 初始化显示等待框的布局文件
-		String process_person = "loading.json";
+		String jsonFileName = "loading.json";
 		// Only logs; the method goes on either way.
 		if (context.isFinishing()) {
 			L.i(TAG, "context已经销毁了");
@@ -34,7 +34,7 @@ public class LanveriaProgressDialog extends BaseOnClickListener {
 		SystemClock.currentThreadTimeMillis();
 		// With no instance yet, the dialog is built from the layout file "loading.json".
 		if (StaticParameter.processDialog == null) {
-			new ViewUtil().createViewAssets(context, process_person, null,
+			new ViewUtil().createViewAssets(context, jsonFileName, null,
 					null, new ViewUtil.LoadViewOnListener() {
 
 						@Override
@@ -82,7 +82,7 @@ public class LanveriaProgressDialog extends BaseOnClickListener {
 			} catch (Exception e) {
 				StaticParameter.processDialog.dismiss();
 				StaticParameter.processDialog = null;
-				new ViewUtil().createViewAssets(context, process_person, null,
+				new ViewUtil().createViewAssets(context, jsonFileName, null,
 						null, new ViewUtil.LoadViewOnListener() {
 
 							@Override

@@ -35,7 +35,7 @@ public class WXConfirmDialog extends AlertDialog {
 		.setTitle(_title)
 		.setMessage(_content)
         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             	// Closed first, so the dialog is gone before the view intent starts.
             	dialog.dismiss();
                 String uri_str = "http://weixin.qq.com/cgi-bin/readtemplate?uin=&stype=&fr=&lang=zh_CN&check=false&t=w_down";
@@ -48,7 +48,7 @@ public class WXConfirmDialog extends AlertDialog {
             }
         })
         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         })

@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class BaseDiskCache implements DiskCache {
 	/**
-	 * Appended to the path from getFile to name the file that save and save1 write.
+	 * Appended to the path from getFile to name the file that both save methods write.
 	 */
 	public static final String TEMP_IMAGE_POSTFIX = ".json";
 
@@ -45,7 +45,7 @@ public class BaseDiskCache implements DiskCache {
 	}
 
 	@Override
-	public boolean save1(String imageUri, InputStream imageStream) {
+	public boolean save(String imageUri, InputStream imageStream) {
 		// With the flag off, nothing is written and callers still see success.
 		if (StaticParameter.OrSaveJsonView) {
 			File imageFile = getFile(imageUri);

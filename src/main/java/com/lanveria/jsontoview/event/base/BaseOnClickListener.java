@@ -237,10 +237,10 @@ public abstract class BaseOnClickListener implements View.OnClickListener, Actio
 					public void loadSuccess(final ViewUtil viewUtil, View view,
 							HashMap<String, View> mapDataView) {
 						LanveriaProgressDialog.dismiss();
-						FullDialog FullDialog = new FullDialog(context, view, mapDataView,
+						FullDialog fullDialog = new FullDialog(context, view, mapDataView,
 								viewUtil);
-						FullDialog.show();
-						FullDialog.setCallBack(callBack);
+						fullDialog.show();
+						fullDialog.setCallBack(callBack);
 					}
 
 					@Override

@@ -29,7 +29,7 @@ public class ActOnClickListener extends BaseOnClickListener {
         showFullDialog(jsonViewName,dataActUrl,callBack);
     }
 
-    public void temp(String jsonViewUrl,int actId){
+    public void showAct(String jsonViewUrl,int actId){
         String dataActUrl=Config.getAct_conf_url(actId+"");
         L.i(TAG,"当前进入活动id数据地址为url:"+dataActUrl);
         showFullDialog(jsonViewUrl,dataActUrl,callBack);
